@@ -1,0 +1,14 @@
+package monster;
+
+import javax.microedition.lcdui.Item;
+
+final class ItemEntry {
+	int index;
+	Item item;
+	
+	ItemEntry(ParamForm p, int i, Item im )
+	{
+		index = i;
+		item = im;
+	}
+}

@@ -1,0 +1,5 @@
+package monster;
+
+public interface StringDecoder {
+	String decode( byte[] bytes );
+}

@@ -1,0 +1,4 @@
+package monster;
+
+public interface Worker extends Runnable {
+}
