@@ -115,4 +115,60 @@ public class MoNsTerTest {
 		String[] labels = { "Execute", "Results", "Configure", "About" };
 		for (int i = 0; i < labels.length; i++) assertEquals(labels[i], list.getString(i));
 	}
+
+	@Test
+	public void russianLocale() throws Exception {
+		start("ru");
+		List list = (List) midlet.getMainScreen();
+		assertEquals("\u041c\u043e\u0431\u0438\u043b\u044c\u043d\u044b\u0439 \u0422\u0435\u0440\u043c\u0438\u043d\u0430\u043b Acme", list.getTitle());
+		assertEquals("\u0412\u044b\u043f\u043e\u043b\u043d\u0438\u0442\u044c", list.getString(0));
+	}
+
+	@Test
+	public void configureStoresServerPhone() throws Exception {
+		start("en");
+		Form form = (Form) open(2);
+		assertEquals("Settings", form.getTitle());
+		((TextField) form.get(0)).setString(PHONE);
+		assertTrue(press(MoNsTer.saveCommand, form) == midlet.getMainScreen());
+		stop();
+		restart();
+		assertEquals(PHONE, midlet.settings.storeName);
+	}
+
+	@Test
+	public void aboutShowsVersion() throws Exception {
+		start("en");
+		Form form = (Form) open(3);
+		assertEquals("Mobile Acme Terminal\nVersion 1.0.0\n", ((StringItem) form.get(0)).getText());
+		assertTrue(press(MoNsTer.backCommand, form) == midlet.getMainScreen());
+	}
+
+	@Test
+	public void requestsSurviveExitAndRestart() throws Exception {
+		start("en");
+		RequestQueue requests = midlet.getRequests();
+		byte first = requests.addNamedRequest(null, "a\nb", "Copy site");
+		requests.addNamedRequest(null, "", "Uptime");
+		byte[] answer = midlet.formatter.encode("Copy site done: a, b".getBytes());
+		byte[] payload = new byte[answer.length + 1];
+		payload[0] = first;
+		System.arraycopy(answer, 0, payload, 1, answer.length);
+		requests.getRequestById(first).handleAnswer(payload);
+
+		Alert prompt = (Alert) press(command("exitCommand"), midlet.getMainScreen());
+		assertEquals("Do you realy want to exit?", prompt.getString());
+		assertTrue(press(command("noCommand"), prompt) == midlet.getMainScreen());
+		display.commandAction(command("exitCommand"), midlet.getMainScreen());
+		display.commandAction(command("okCommand"), prompt);
+
+		restart();
+		requests = midlet.getRequests();
+		assertEquals(2, requests.getCount());
+		assertEquals(Message.PASSED, requests.getEntry(0).status);
+		assertEquals("Copy site\na\nb", requests.getEntry(0).getRequestText());
+		assertEquals("Copy site done: a, b", requests.getEntry(0).answer);
+		assertEquals(Message.WAITED, requests.getEntry(1).status);
+		assertEquals("Uptime", requests.getEntry(1).object);
+	}
 }
