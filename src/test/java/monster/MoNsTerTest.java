@@ -95,7 +95,8 @@ public class MoNsTerTest {
 		press(MoNsTer.executeCommand, form);
 		assertEquals(before + 1, midlet.getRequests().getCount());
 		Message request = midlet.getRequests().getEntry(before);
-		await(() -> request.status != Message.WAITED);
+		await(() -> request.status != Message.WAITED && display.getCurrent() instanceof Alert);
+		assertEquals("SMS received", ((Alert) display.getCurrent()).getString());
 		return request;
 	}
 
@@ -170,5 +171,84 @@ public class MoNsTerTest {
 		assertEquals("Copy site done: a, b", requests.getEntry(0).answer);
 		assertEquals(Message.WAITED, requests.getEntry(1).status);
 		assertEquals("Uptime", requests.getEntry(1).object);
+	}
+
+	@Test
+	public void getMenuFillsMenuFolderAndSurvivesRestart() throws Exception {
+		start("en");
+		setPhone();
+		Form form = (Form) open(0, 1);
+		assertEquals("Get Menu", form.getTitle());
+		assertEquals(Message.PASSED, execute(form).status);
+		await(() -> midlet.getMenuFolder().getChildCount() == 3);
+
+		List menu = (List) open(0, 0);
+		assertEquals("Servers", menu.getString(0));
+		assertTrue(menu.getImage(0) == MoNsTer.folderIcon);
+		assertEquals("Uptime", menu.getString(2));
+
+		stop();
+		restart();
+		assertEquals(3, midlet.getMenuFolder().getChildCount());
+	}
+
+	@Test
+	public void commandWithParametersPassesWithAnswer() throws Exception {
+		start("en");
+		setPhone();
+		execute((Form) open(0, 1));
+		await(() -> midlet.getMenuFolder().getChildCount() == 3);
+
+		Form form = (Form) open(0, 0, 0, 1, 1);
+		assertEquals("Copy site", form.getTitle());
+		Message request = execute(form, "/www", "/backup");
+		assertEquals(Message.PASSED, request.status);
+		assertEquals("Copy site done: /www, /backup", request.answer);
+
+		Form detail = (Form) open(1, 1);
+		assertEquals("Copy site\n/www\n/backup", ((StringItem) detail.get(0)).getText());
+		assertEquals("Copy site done: /www, /backup", ((StringItem) detail.get(1)).getText());
+	}
+
+	@Test
+	public void unknownCommandFails() throws Exception {
+		start("en");
+		setPhone();
+		midlet.saveRecord("[Old\nFormat disk<Disk>\n]".getBytes());
+		MoNsTer.restartApp();
+		Message request = execute((Form) open(0, 0, 0, 0), "c");
+		assertEquals(Message.FAILED, request.status);
+		assertEquals("Unknown command: Format disk", request.answer);
+	}
+
+	@Test
+	public void noPhoneOrNonAsciiSendsNothing() throws Exception {
+		start("en");
+		Alert alert = (Alert) press(MoNsTer.executeCommand, open(0, 1));
+		assertEquals("No phone number", alert.getString());
+
+		setPhone();
+		midlet.saveRecord("Ping<Host>".getBytes());
+		MoNsTer.restartApp();
+		Form form = (Form) open(0, 0, 0);
+		((TextField) form.get(0)).setString("\u0445\u043e\u0441\u0442");
+		alert = (Alert) press(MoNsTer.executeCommand, form);
+		assertEquals("You can use only ASCII characters", alert.getString());
+		assertEquals(0, midlet.getRequests().getCount());
+	}
+
+	@Test
+	public void menuParserNestsFoldersAndParameters() throws Exception {
+		start("en");
+		new s("[A\n[B\nCopy<From><To>\n]\nY\n]\nZ".getBytes());
+		MenuItem menu = midlet.getMenuFolder();
+		assertEquals(2, menu.getChildCount());
+		MenuItem a = menu.getChild(0);
+		assertTrue(a.isLeaf());
+		assertEquals("Y", a.getChild(1).getName());
+		MenuItem copy = a.getChild(0).getChild(0);
+		assertEquals("Copy", copy.getName());
+		assertEquals("To", copy.getChild(1).getName());
+		assertEquals("Z", menu.getChild(1).getName());
 	}
 }
