@@ -45,7 +45,6 @@ public class Connection implements MessageConnection, ConnectionImplementation {
 	}
 
 	public Message newMessage(String type, String address) {
-		if (!BINARY_MESSAGE.equals(type)) throw new IllegalArgumentException("only binary messages: " + type);
 		return new Sms(address);
 	}
 
