@@ -31,7 +31,7 @@ public final class LocalizedStrings {
     {
     	instance = this;
     	
-    	if (locale.startsWith("ru")) {
+    	if (locale != null && locale.startsWith("ru")) {
     		appTitle = "\u041c\u043e\u0431\u0438\u043b\u044c\u043d\u044b\u0439 \u0422\u0435\u0440\u043c\u0438\u043d\u0430\u043b Acme";
     		back = "\u041d\u0430\u0437\u0430\u0434";
     		save = "\u0421\u043e\u0445\u0440\u0430\u043d\u0438\u0442\u044c";

@@ -30,7 +30,8 @@ public class MoNsTerTest {
 
 	private void start(String locale) throws Exception {
 		MoNsTer before = MoNsTer.getInstance();
-		System.setProperty("microedition.locale", locale);
+		if (locale == null) System.clearProperty("microedition.locale");
+		else System.setProperty("microedition.locale", locale);
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "monster.MoNsTer",
 				"--propertiesjad", "src/main/resources/MoNsTer.jad" });
 		// Headless returns while the MIDlet starts
@@ -109,7 +110,7 @@ public class MoNsTerTest {
 
 	@Test
 	public void startShowsMainList() throws Exception {
-		start("en");
+		start(null); // a device may give no locale: English
 		List list = (List) midlet.getMainScreen();
 		assertEquals("Mobile Acme Terminal", list.getTitle());
 		assertEquals(4, list.size());
