@@ -37,7 +37,7 @@ public final class MenuItem extends Vector {
 	}
 
 	// f shows a folder with the folder icon and opens it as a list
-	final boolean isLeaf()
+	final boolean isFolder()
 	{
 		return type == 1;
 	}

@@ -38,7 +38,7 @@ public class f extends List
     private void populate() {
     	
     	for (int i=0; i < folder.getChildCount(); i++) {    		
-    		append( folder.getChild( i ).getName(), folder.getChild( i ).isLeaf() ? 
+    		append( folder.getChild( i ).getName(), folder.getChild( i ).isFolder() ? 
     				MoNsTer.folderIcon : MoNsTer.fileIcon );
     	}
     	
@@ -55,7 +55,7 @@ public class f extends List
         
 		if (c == SELECT_COMMAND) {
 			MenuItem item = folder.getChild( getSelectedIndex() );
-			if (!item.isLeaf()) {
+			if (!item.isFolder()) {
 				disp.setCurrent( new ParamForm( item, this ) );
 			} else {
 				disp.setCurrent( new f( item, this ) );				

@@ -245,7 +245,7 @@ public class MoNsTerTest {
 		MenuItem menu = midlet.getMenuFolder();
 		assertEquals(2, menu.getChildCount());
 		MenuItem a = menu.getChild(0);
-		assertTrue(a.isLeaf());
+		assertTrue(a.isFolder());
 		assertEquals("Y", a.getChild(1).getName());
 		MenuItem copy = a.getChild(0).getChild(0);
 		assertEquals("Copy", copy.getName());
