@@ -217,7 +217,7 @@ public class MoNsTer extends MIDlet implements CommandListener {
     final void saveRecord( byte[] data )
     {
     	if (data == null) return;
-    	String storeName = settings.storeName;
+    	String storeName = settings.serverPhone;
 
     	if (storeName.length() == 0) return;
 
@@ -314,7 +314,7 @@ public class MoNsTer extends MIDlet implements CommandListener {
 	
     public void startApp() {    	
     	byte[] buffer = null;
-    	String storeName = settings.storeName;
+    	String storeName = settings.serverPhone;
     	
 		if (storeName.length() != 0) {
 	    	RecordStore store = null;

@@ -40,7 +40,7 @@ public final class ParamForm extends Form implements CommandListener {
 		if (c == MoNsTer.backCommand) {
 			Display.getDisplay( midlet ).setCurrent( parent );
 		} else if (c == MoNsTer.executeCommand) {
-			if (midlet.settings.storeName.length() == 0) {
+			if (midlet.settings.serverPhone.length() == 0) {
 				midlet.showErrorAlert( LocalizedStrings.instance.noPhoneNumber );
 				return;
 			}

@@ -2,18 +2,18 @@ package monster;
 
 public final class Settings
 {
-	String storeName;
+	String serverPhone;
 	
 	private int type;
 	private int status;
 	
 	final byte[] serialize()
 	{
-		byte[] data = new byte[ 2 + (2* storeName.length() ) ];
+		byte[] data = new byte[ 2 + (2* serverPhone.length() ) ];
 		data[0] = (byte)type;
 		data[1] = (byte)status;
 		
-		char[] chars = storeName.toCharArray();
+		char[] chars = serverPhone.toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			data[2 + (i<<1)] = (byte)(chars[i] >> 8);
 			data[2 + (i<<1) + 1] = (byte)chars[i];			
@@ -26,12 +26,12 @@ public final class Settings
 	{
 		type = data[0];
 		status = data[1];
-		storeName = StringUnpacker.readUtf16( data, 2, (data.length - 2) / 2 );
+		serverPhone = StringUnpacker.readUtf16( data, 2, (data.length - 2) / 2 );
 	}
 	
 	Settings() 
 	{
-		storeName = "";		
+		serverPhone = "";		
 		type = 5;
 		status = -1;
 	}

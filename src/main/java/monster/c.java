@@ -45,7 +45,7 @@ public final class c implements Worker {
 		System.arraycopy( packed, 0, payload, 1, packed.length );
 
 		MessageConnection out = (MessageConnection) Connector.open(
-				"sms://" + MoNsTer.getInstance().settings.storeName + PORT );
+				"sms://" + MoNsTer.getInstance().settings.serverPhone + PORT );
 		try {
 			BinaryMessage msg = (BinaryMessage) out.newMessage( MessageConnection.BINARY_MESSAGE );
 			msg.setPayloadData( payload );

@@ -16,7 +16,7 @@ public class p extends Form implements CommandListener {
 	{
 		super( LocalizedStrings.instance.settings );
 		phone = new TextField( LocalizedStrings.instance.serverPhone,
-				MoNsTer.getInstance().settings.storeName, 20, TextField.PHONENUMBER );
+				MoNsTer.getInstance().settings.serverPhone, 20, TextField.PHONENUMBER );
 		append( phone );
 		addCommand( MoNsTer.saveCommand );
 		addCommand( MoNsTer.backCommand );
@@ -27,7 +27,7 @@ public class p extends Form implements CommandListener {
 	{
 		MoNsTer midlet = MoNsTer.getInstance();
 		if (c == MoNsTer.saveCommand) {
-			midlet.settings.storeName = phone.getString();
+			midlet.settings.serverPhone = phone.getString();
 			midlet.saveSettings();
 			// loads the stored menu of that server
 			MoNsTer.restartApp();

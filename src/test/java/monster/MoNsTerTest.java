@@ -86,7 +86,7 @@ public class MoNsTerTest {
 	}
 
 	private void setPhone() {
-		midlet.settings.storeName = PHONE;
+		midlet.settings.serverPhone = PHONE;
 		midlet.saveSettings();
 	}
 
@@ -135,7 +135,7 @@ public class MoNsTerTest {
 		assertTrue(press(MoNsTer.saveCommand, form) == midlet.getMainScreen());
 		stop();
 		restart();
-		assertEquals(PHONE, midlet.settings.storeName);
+		assertEquals(PHONE, midlet.settings.serverPhone);
 	}
 
 	@Test
