@@ -15,17 +15,17 @@ public final class Message {
 	byte id;
 	byte status;
 	String timestamp;
-	String ip;
-	String object;
+	String parameters;
+	String commandName;
 	String answer;
 	private MenuItem owner;
 
-	Message( byte id, MenuItem owner, String ip, String object )
+	Message( byte id, MenuItem owner, String parameters, String commandName )
 	{
 		this.id = id;
 		this.owner = owner;
-		this.ip = ip;
-		this.object = object;
+		this.parameters = parameters;
+		this.commandName = commandName;
 		status = WAITED;
 		timestamp = MoNsTer.getInstance().getTimestamp();
 		answer = "";
@@ -44,8 +44,8 @@ public final class Message {
 			off += 2 + (length << 1);
 		}
 		timestamp = fields[0];
-		ip = fields[1];
-		object = fields[2];
+		parameters = fields[1];
+		commandName = fields[2];
 		answer = fields[3];
 	}
 
@@ -53,7 +53,7 @@ public final class Message {
 	{
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream( bytes );
-		String[] fields = { timestamp, ip, object, answer };
+		String[] fields = { timestamp, parameters, commandName, answer };
 		try {
 			out.writeByte( id );
 			out.writeByte( status );
@@ -70,7 +70,7 @@ public final class Message {
 	// the text sent to the server: the command name, then its parameter values, one a line
 	final String getRequestText()
 	{
-		return ip.length() == 0 ? object : object + "\n" + ip;
+		return parameters.length() == 0 ? commandName : commandName + "\n" + parameters;
 	}
 
 	final void handleAnswer( byte[] data )

@@ -40,10 +40,10 @@ public final class RequestQueue extends Vector {
 		}
 	}	
 
-	public final byte addNamedRequest( MenuItem owner, String ip, String object )
+	public final byte addNamedRequest( MenuItem owner, String parameters, String commandName )
 	{
 		// добавляем в очередь сообщений запрос
-		Message message = new Message( (byte) (nextIndex+1), owner, ip, object );
+		Message message = new Message( (byte) (nextIndex+1), owner, parameters, commandName );
 		if (full) {
 			setElementAt( message, nextIndex );
 		} else {

@@ -19,7 +19,7 @@ public class v extends List implements CommandListener {
 		RequestQueue requests = MoNsTer.getInstance().getRequests();
 		for (int i = 0; i < requests.getCount(); i++) {
 			Message request = requests.getEntry( i );
-			append( request.timestamp + " " + request.object,
+			append( request.timestamp + " " + request.commandName,
 					request.status == Message.PASSED ? MoNsTer.passedIcon
 					: request.status == Message.FAILED ? MoNsTer.failedIcon : MoNsTer.waitedIcon );
 		}
@@ -32,7 +32,7 @@ public class v extends List implements CommandListener {
 		MoNsTer midlet = MoNsTer.getInstance();
 		if (c == SELECT_COMMAND && getSelectedIndex() >= 0) {
 			Message request = midlet.getRequests().getEntry( getSelectedIndex() );
-			Form form = new Form( request.object );
+			Form form = new Form( request.commandName );
 			form.append( new StringItem( LocalizedStrings.instance.command, request.getRequestText() ) );
 			form.append( new StringItem( LocalizedStrings.instance.results, request.answer ) );
 			form.addCommand( MoNsTer.backCommand );

@@ -171,7 +171,7 @@ public class MoNsTerTest {
 		assertEquals("Copy site\na\nb", requests.getEntry(0).getRequestText());
 		assertEquals("Copy site done: a, b", requests.getEntry(0).answer);
 		assertEquals(Message.WAITED, requests.getEntry(1).status);
-		assertEquals("Uptime", requests.getEntry(1).object);
+		assertEquals("Uptime", requests.getEntry(1).commandName);
 	}
 
 	@Test
