@@ -6,9 +6,9 @@ final class ItemEntry {
 	int index;
 	Item item;
 	
-	ItemEntry(ParamForm p, int i, Item im )
+	ItemEntry(ParamForm form, int index, Item item )
 	{
-		index = i;
-		item = im;
+		this.index = index;
+		this.item = item;
 	}
 }

@@ -457,10 +457,10 @@ public class MoNsTer extends MIDlet implements CommandListener {
         showErrorAlert(msg);
     }
 
-    final void showErrorAlert(String pattern) {
+    final void showErrorAlert(String text) {
         Alert alert = new Alert(LocalizedStrings.instance.error);
         alert.setType(AlertType.ERROR);
-        alert.setString(pattern);
+        alert.setString(text);
         alert.setTimeout(Alert.FOREVER);
         Display.getDisplay(this).setCurrent(alert);
     }
