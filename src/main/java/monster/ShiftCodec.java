@@ -40,19 +40,19 @@ public final class ShiftCodec {
 
         byte[] packed = new byte[(sb.buffer.length() * 6 + 7) / 8];
 
-        int byteIndex;
+        int symbolIndex;
         int bitIndex;
         int mask;
-        for(byteIndex = 0; byteIndex < sb.buffer.length(); ++byteIndex) {
-            int c = sb.buffer.charAt(byteIndex) & 63;
-            bitIndex = byteIndex * 6;
-            int i = bitIndex / 8;
-            int rem = bitIndex % 8;
-            mask = (1 << rem) - 1;
-            packed[i] &= mask;
-            packed[i] |= c << rem & ~mask & 255;
-            if (rem > 2) {
-                packed[i + 1] = (byte)(c >> 8 - rem);
+        for(symbolIndex = 0; symbolIndex < sb.buffer.length(); ++symbolIndex) {
+            int symbol = sb.buffer.charAt(symbolIndex) & 63;
+            bitIndex = symbolIndex * 6;
+            int byteIndex = bitIndex / 8;
+            int bitOffset = bitIndex % 8;
+            mask = (1 << bitOffset) - 1;
+            packed[byteIndex] &= mask;
+            packed[byteIndex] |= symbol << bitOffset & ~mask & 255;
+            if (bitOffset > 2) {
+                packed[byteIndex + 1] = (byte)(symbol >> 8 - bitOffset);
             }
         }
 
