@@ -167,12 +167,12 @@ public class MoNsTer extends MIDlet implements CommandListener {
     	// 17.10.06 22:15:46
     	StringBuffer buffer = new StringBuffer();
     	calendar.setTime( new Date() );
-    	int mday = calendar.get(calendar.DATE);
+    	int mday = calendar.get(Calendar.DATE);
     	String day = "0" + mday; 
-    	int month = calendar.get(calendar.MONTH);
+    	int month = calendar.get(Calendar.MONTH);
     	month++; 
     	String mon = "0" + month; 
-    	String year = "" + calendar.get(calendar.YEAR);
+    	String year = "" + calendar.get(Calendar.YEAR);
     	
     	buffer.append( day.substring( day.length() - 2 ) );
     	buffer.append( '.' );
@@ -182,13 +182,13 @@ public class MoNsTer extends MIDlet implements CommandListener {
     	buffer.append( ' ' );
     	
     	calendar.setTime( new Date() );
-    	int hour = calendar.get(calendar.HOUR);
-    	int ampm = calendar.get(calendar.AM_PM); // 0-AM, 1-PM
+    	int hour = calendar.get(Calendar.HOUR);
+    	int ampm = calendar.get(Calendar.AM_PM); // 0-AM, 1-PM
     	if ( ampm == 1 && hour < 12) hour += 12;
     	String shour = "0" + hour; 
-    	int min = calendar.get( calendar.MINUTE );
+    	int min = calendar.get( Calendar.MINUTE );
     	String smin = "0" + min; 
-    	int sec = calendar.get( calendar.SECOND );
+    	int sec = calendar.get( Calendar.SECOND );
     	String ssec = "0" + sec; 
 
     	buffer.append( shour.substring( shour.length() - 2 ) );
