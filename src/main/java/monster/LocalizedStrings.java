@@ -54,7 +54,6 @@ public final class LocalizedStrings {
             copyright = "Copyright \u00a9 2008\nAcme Labs\nwww.acme.example\ninfo@acme.example";
     		asciiOnlyWarning = "\u041c\u043e\u0436\u043d\u043e \u0438\u0441\u043f\u043e\u043b\u044c\u0437\u043e\u0432\u0430\u0442\u044c \u0442\u043e\u043b\u044c\u043a\u043e ASCII \u0441\u0438\u043c\u0432\u043e\u043b\u044b";
     		smsReceived = "\u041f\u0440\u0438\u043d\u044f\u0442\u043e SMS";
-    		return;
     	} else {
     		appTitle = "Mobile Acme Terminal";
     		back = "Back";

@@ -13,12 +13,10 @@ public final class RequestQueue extends Vector {
 	public final Message getRequestById( byte id )
 	{
 		// Запрос с идентификатором id хранится в элементе вектора с индексом id-1
-		final int findIndex = id - 1;				
-		
 		if (id > 127 || id <= 0) return null;
 
         try {
-        	return (Message) elementAt( findIndex );
+        	return (Message) elementAt( id - 1 );
 		} catch (ArrayIndexOutOfBoundsException e) {
 			return null;
 		} 			
