@@ -21,7 +21,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * The jobs of the MIDlet, started headless in MicroEmulator and answered by the stubs/ server.
+ * What a user does in the MIDlet, started headless in MicroEmulator and answered by the stubs/ server.
  */
 public class MoNsTerTest {
 	private static final String PHONE = "5550100";
